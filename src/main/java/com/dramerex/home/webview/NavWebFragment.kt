@@ -641,7 +641,7 @@ class NavWebFragment : BaseFragment() {
                             && !TextUtils.isEmpty(bean.url)
                         ) {
                             ARouter.getInstance().build("/personal/download")
-                                .O("downloadData", bean)
+                                .withSerializable("downloadData", bean)
                                 .navigation(activity)
                         }
                     }
@@ -1001,7 +1001,7 @@ class NavWebFragment : BaseFragment() {
                     originData.origin_spm = spm
                 }
                 ARouter.getInstance().build("/user/login")
-                    .O("OriginData", originData)
+                    .withSerializable("OriginData", originData)
                     .navigation(activity)
             }
         } catch (e: JSONException) {

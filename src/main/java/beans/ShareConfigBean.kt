@@ -1,0 +1,5 @@
+package beans
+
+class ShareConfigBean {
+    var share: AllShareBean? = null
+}

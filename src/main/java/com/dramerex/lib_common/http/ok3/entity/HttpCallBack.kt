@@ -1,0 +1,5 @@
+package com.dramerex.lib_common.http.ok3.entity
+
+abstract class HttpCallBack<T> {
+    abstract fun onResponse(response: T?, code: Int)
+}

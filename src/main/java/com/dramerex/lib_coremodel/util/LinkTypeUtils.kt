@@ -1,0 +1,15 @@
+package com.dramerex.lib_coremodel.util
+
+import android.content.Context
+import android.net.Uri
+
+object LinkTypeUtils {
+    const val TYPE_WEB = 5
+
+    /** [TYPE_WEB] for a web page link (http or https), 0 otherwise. */
+    @JvmStatic
+    fun getLinkType(context: Context?, url: String?): Int {
+        val scheme = Uri.parse(url ?: "").scheme
+        return if (scheme == "http" || scheme == "https") TYPE_WEB else 0
+    }
+}
