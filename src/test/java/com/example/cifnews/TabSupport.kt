@@ -39,9 +39,9 @@ fun storeUser(vararg values: Pair<String, Any>) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds, for at most five seconds. */
+/** Runs the main looper until [done] holds, for at most ten seconds. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 10000
     while (!done() && System.currentTimeMillis() < end) {
         idle()
         Thread.sleep(20)

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 
 object MiniProgramShare {
-    const val MINI_PROGRAM_ID = "YOUR_MINI_PROGRAM_GH_ID"
+    private const val MINI_PROGRAM_ID = "YOUR_MINI_PROGRAM_GH_ID"
 
     /** Shares the mini program page in a WeChat chat. */
     @JvmStatic

@@ -4,12 +4,10 @@ import android.content.Context
 import android.net.Uri
 
 object LinkTypeUtils {
-    const val TYPE_WEB = 5
-
-    /** [TYPE_WEB] for a web page link (http or https), 0 otherwise. */
+    /** 5 for a web page link (http or https), 0 otherwise. */
     @JvmStatic
     fun getLinkType(context: Context?, url: String?): Int {
         val scheme = Uri.parse(url ?: "").scheme
-        return if (scheme == "http" || scheme == "https") TYPE_WEB else 0
+        return if (scheme == "http" || scheme == "https") 5 else 0
     }
 }
