@@ -32,10 +32,7 @@ class ActivityTabTest {
         server.shutdown()
     }
 
-    private fun tracked(text: String): Boolean {
-        waitFor { ShadowLog.getLogs().any { "AdClick" in it.msg && text in it.msg } }
-        return ShadowLog.getLogs().any { "AdClick" in it.msg && text in it.msg }
-    }
+    private fun tracked(text: String) = waitFor { ShadowLog.getLogs().any { "AdClick" in it.msg && text in it.msg } }
 
     @Test
     fun activityTabShowsRichTextAndRoutesItsButtons() {
@@ -47,7 +44,7 @@ class ActivityTabTest {
         assertEquals("/activity/detail?id=7", server.takeRequest().path)
         val web = tab.web()
         assertEquals("<p>rich</p>", web.lastLoadDataWithBaseURL.data)
-        web.webViewClient.onPageFinished(tab.getWebView()!!.view as android.webkit.WebView, null)
+        web.webViewClient.onPageFinished(tab.systemWebView(), null)
         assertTrue(web.lastLoadedUrl.startsWith("javascript:(function() {var imgs"))
         assertTrue(tab.getButtonLayout()!!.isShown)
         assertFalse(tab.getButtonText()!!.isShown)

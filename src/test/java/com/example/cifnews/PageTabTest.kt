@@ -46,7 +46,7 @@ class PageTabTest {
         storeUser("token" to "t1", "unionid" to "u1")
         val tab = startTab("page", "https://example.com/")
         val web = tab.web()
-        val view = tab.getWebView()!!.view as android.webkit.WebView
+        val view = tab.systemWebView()
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "https://example.com/yuke/myquestion?id=3"))
         assertEquals("https://example.com/yuke/myquestion?id=3", web.lastLoadedUrl)
         assertEquals(mapOf("unionid" to "u1", "token" to "t1"), web.lastAdditionalHttpHeaders)
@@ -66,7 +66,7 @@ class PageTabTest {
     fun pageLifeCallsThePageAndReloadsWhenShown() {
         val tab = startTab("page", "https://example.com/")
         val web = tab.web()
-        val view = tab.getWebView()!!.view as android.webkit.WebView
+        val view = tab.systemWebView()
         web.webViewClient.onPageStarted(view, "https://example.com/", null)
         assertEquals("javascript:OnDramerexAppOpen()", web.lastLoadedUrl)
         web.webViewClient.onPageFinished(view, "https://example.com/")

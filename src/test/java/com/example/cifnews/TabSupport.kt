@@ -26,7 +26,10 @@ fun startTab(type: String, content: String, title: String = "", originSpm: Strin
     return controller.get().fragmentManager.findFragmentById(android.R.id.content) as NavWebFragment
 }
 
-fun NavWebFragment.web(): ShadowWebView = shadowOf(getWebView()!!.view as android.webkit.WebView)
+/** The system WebView that X5 wraps here. */
+fun NavWebFragment.systemWebView(): android.webkit.WebView = getWebView()!!.view as android.webkit.WebView
+
+fun NavWebFragment.web(): ShadowWebView = shadowOf(systemWebView())
 
 fun NavWebFragment.bridge(): NavWebFragment.JsBridge = web().getJavascriptInterface("dramerexApp") as NavWebFragment.JsBridge
 
@@ -39,13 +42,14 @@ fun storeUser(vararg values: Pair<String, Any>) {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Runs the main looper until [done] holds, for at most ten seconds. */
-fun waitFor(done: () -> Boolean) {
+/** Runs the main looper until [done] holds, for at most ten seconds; answers whether it held. */
+fun waitFor(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10000
     while (!done() && System.currentTimeMillis() < end) {
         idle()
         Thread.sleep(20)
     }
+    return done()
 }
 
 /** The router's destinations are other modules' screens: this records each path asked for that no module here serves. */
