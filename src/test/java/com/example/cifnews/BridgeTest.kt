@@ -22,7 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import kotlin.concurrent.thread
 
 /** J7 to J14: what the page asks of the app through its bridge. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +72,9 @@ class BridgeTest {
         assertEquals("/coremodel/imageshow", path)
         assertEquals(1, extras.getInt("image_index"))
         assertEquals(listOf("a.png", "b.png"), extras.getStringArrayList("image_urls"))
+        bridge.showImage("""{"index":"","urls":["a.png"]}""")
+        idle()
+        assertEquals(0, LostRoutes.last().second.getInt("image_index"))
         bridge.downloadFile("""{"fileType":"pdf","name":"n","url":"https://example.com/f.pdf"}""")
         idle()
         extras = LostRoutes.last().second
@@ -77,7 +82,7 @@ class BridgeTest {
         assertEquals("https://example.com/f.pdf", (extras.getSerializable("downloadData") as WebFileBean).url)
         bridge.downloadFile("""{"fileType":"pdf","name":"","url":"https://example.com/f.pdf"}""")
         idle()
-        assertEquals(4, LostRoutes.lost.size)
+        assertEquals(5, LostRoutes.lost.size)
 
         bridge.getPdf("""{"url":"https://example.com/f.pdf","pdf":"f.pdf","size":"1 MB","intSize":1024}""")
         idle()
@@ -90,6 +95,10 @@ class BridgeTest {
         idle()
         assertEquals("https://example.com/r", tab.web().lastLoadedUrl)
         assertEquals(mapOf("unionid" to "u1", "token" to "t1"), tab.web().lastAdditionalHttpHeaders)
+        bridge.redirect("https://other.example/r")
+        idle()
+        assertEquals("https://other.example/r", tab.web().lastLoadedUrl)
+        assertEquals(emptyMap<String, String>(), tab.web().lastAdditionalHttpHeaders)
         bridge.reload()
         idle()
         assertEquals("https://example.com/p", tab.web().lastLoadedUrl)
@@ -136,7 +145,10 @@ class BridgeTest {
         assertEquals("/account/information", LostRoutes.last().first)
 
         notifications.setNotificationsEnabled(false)
-        assertFalse(bridge.pushSwitch("m"))
+        var answer: Any? = null // the page's calls come on the bridge's own thread
+        thread { answer = runCatching { bridge.pushSwitch("m") }.getOrElse { it } }.join()
+        assertEquals(false, answer)
+        idle()
         assertTrue(ShadowDialog.getLatestDialog() is PushSwitchDialog)
         bridge.openPush()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started()!!.action)
@@ -170,11 +182,15 @@ class BridgeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun saveOnlinePictureSavesToTheGallery() {
-        startTab("page", "https://example.com/").bridge().saveOnlinePicture(PNG)
+        val bridge = startTab("page", "https://example.com/").bridge()
+        bridge.saveOnlinePicture(PNG)
         val inserts = shadowOf(app.contentResolver).insertStatements
         waitFor { inserts.isNotEmpty() }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.single().uri)
         assertEquals("image/jpeg", inserts.single().contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
+        bridge.saveOnlinePicture("data:image/webp;base64,UklGRoQAAABXRUJQVlA4WAoAAAACAAAAAwAAAwAAQU5JTQYAAAD/////AABBTk1GKAAAAAAAAAAAAAMAAAMAAGQAAAJWUDhMDwAAAC8DwAAABxBFjv4HIqL/AQBBTk1GKAAAAAAAAAAAAAMAAAMAAGQAAABWUDhMDwAAAC8DwAAABxBR5P4HIqL/AQA=")
+        assertTrue(waitFor { inserts.size == 2 })
     }
 }

@@ -3,6 +3,7 @@ package com.example.cifnews
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,9 +24,11 @@ class PageTabTest {
     @Test
     fun pageTabLoadsUrlWithTokenAndOriginSpm() {
         storeUser("token" to "t1")
-        val web = startTab("page", "https://example.com/a?x=1", originSpm = "home.nav").web()
+        val tab = startTab("page", "https://example.com/a?x=1", originSpm = "home.nav")
+        val web = tab.web()
         assertEquals("https://example.com/a?x=1&spm=home.nav", web.lastLoadedUrl)
         assertEquals(mapOf("token" to "t1"), web.lastAdditionalHttpHeaders)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, tab.systemWebView().settings.mixedContentMode)
     }
 
     @Test

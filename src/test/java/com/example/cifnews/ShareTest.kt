@@ -3,6 +3,7 @@ package com.example.cifnews
 import android.content.Intent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,5 +69,10 @@ class ShareTest {
         idle()
         assertNull(tab.getShareBitmap())
         assertNull(wechat())
+        assertEquals("javascript:OnDramerexAppCofigComplete()", tab.web().lastLoadedUrl)
+
+        tab.bridge().Config("not json")
+        idle()
+        assertTrue(tab.web().lastLoadedUrl.startsWith("javascript:OnDramerexAppNotice("))
     }
 }

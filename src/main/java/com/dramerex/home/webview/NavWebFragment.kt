@@ -159,7 +159,7 @@ class NavWebFragment : BaseFragment() {
         } else {
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         }
-        settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         if (CoreConfig.DEBUG) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -185,7 +185,7 @@ class NavWebFragment : BaseFragment() {
                 webView?.loadUrl("javascript:OnDramerexAppOpen()")
             }
 
-            // Question links reload in place with auth headers; other links go through the router.
+            // Question links reload in place, with auth headers on the tab's own hosts; other links go through the router.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (!TextUtils.isEmpty(url) && activity != null
                     && url!!.contains("yuke/myquestion")
@@ -197,7 +197,7 @@ class NavWebFragment : BaseFragment() {
                     webHeaders["unionid"] = unionid
                     unionid = UserPreferences.getInstance().token
                     webHeaders["token"] = unionid
-                    webView!!.loadUrl(url, webHeaders)
+                    webView!!.loadUrl(url, if (isOwnHost(url)) webHeaders else emptyMap())
                     return true
                 }
                 if (isUserVisible()) {
@@ -445,6 +445,13 @@ class NavWebFragment : BaseFragment() {
         this.imageFit = imageFit
     }
 
+    // Login headers go only to this tab's own page host or the API server, never to a host the page names.
+    private fun isOwnHost(url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host ?: return false
+        return host == Uri.parse(CoreConfig.API_BASE_URL).host
+                || ("page" == messageNav?.type && host == Uri.parse(messageNav!!.content).host)
+    }
+
     private fun buildJumpUrlBean(): JumpUrlBean {
         val jumpUrlBean = JumpUrlBean()
         jumpUrlBean.origin_module = "b5"
@@ -477,7 +484,7 @@ class NavWebFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     android.util.Log.e("Config", "Exception------------------" + e.message)
-                    val jsonObject = JSONObject(e.message)
+                    val jsonObject = JSONObject().put("Data", e.message)
                     webView?.loadUrl("javascript:OnDramerexAppNotice($jsonObject)")
                     e.printStackTrace()
                 }
@@ -540,7 +547,7 @@ class NavWebFragment : BaseFragment() {
                             0,
                             shareBean!!.linkUrl
                         )
-                    }
+                    } else return@post
                 } else {
                     s.share2weixin(
                         wxApi,
@@ -845,8 +852,8 @@ class NavWebFragment : BaseFragment() {
             val pushEnable = NotificationUtils.isEnabled(activity)
             val pushSetting =
                 UserPreferences.getInstance().getBoolean("OpenPushMessage", true)
-            if (!pushEnable || !pushSetting && isUserVisible()) {
-                PushSwitchDialog(activity, message, pushEnable).show()
+            if ((!pushEnable || !pushSetting) && isUserVisible()) {
+                webView?.post { PushSwitchDialog(activity, message, pushEnable).show() }
             }
             return pushEnable
         }
@@ -861,7 +868,7 @@ class NavWebFragment : BaseFragment() {
                     webHeaders["unionid"] = unionid
                     unionid = UserPreferences.getInstance().token
                     webHeaders["token"] = unionid
-                    webView!!.loadUrl(url, webHeaders)
+                    webView!!.loadUrl(url, if (isOwnHost(url)) webHeaders else emptyMap())
                 }
             }
         }
@@ -904,14 +911,14 @@ class NavWebFragment : BaseFragment() {
             if (TextUtils.isEmpty(imageurl) || activity == null || !isUserVisible()) return
             android.util.Log.e("saveOnlinePicture", "------------------------$imageurl")
             webView?.post {
-                GlideApp.with(activity!!).load(imageurl)
+                GlideApp.with(activity!!).asBitmap().load(imageurl)
                     .dontAnimate()
-                    .into(object : SimpleTarget<Drawable>() {
+                    .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
-                            resource: Drawable,
-                            transition: Transition<in Drawable>?
+                            resource: Bitmap,
+                            transition: Transition<in Bitmap>?
                         ) {
-                            val bitmap = (resource as BitmapDrawable).bitmap
+                            val bitmap = resource
                             if (bitmap != null) {
                                 ImageSaveUtils.saveToGallery(activity, bitmap)
                             }
@@ -939,7 +946,7 @@ class NavWebFragment : BaseFragment() {
                             "bitmapList",
                             "------------------------" + bitmapList.size
                         )
-                        val intIndex = index.toInt()
+                        val intIndex = index.toIntOrNull() ?: 0
                         ARouter.getInstance().build("/coremodel/imageshow")
                             .withInt("image_index", intIndex)
                             .withStringArrayList("image_urls", bitmapList)
