@@ -138,7 +138,7 @@ class NavWebFragment : BaseFragment() {
         buttonText = rootView.findViewById(R.id.tvButton)
         buttonLeftText = rootView.findViewById(R.id.tvButtonLeft)
         buttonRightText = rootView.findViewById(R.id.tvButtonRight)
-        webView = rootView.findViewById(com.taobao.weex.R.id.webview)
+        webView = rootView.findViewById(R.id.webview)
 
         SensorsDataAPI.sharedInstance().showUpX5WebView(webView, true)
         val settings = webView!!.settings
@@ -962,7 +962,7 @@ class NavWebFragment : BaseFragment() {
     }
 
     private fun bindCancelClick(dialog: Dialog, payInfoBean: WebPayInfoBean) {
-        dialog.findViewById<View>(com.vhall.uilibs.R.id.cancelimage)
+        dialog.findViewById<View>(R.id.cancelimage)
             .setOnClickListener {
                 dialog.dismiss()
                 val orderNo = payInfoBean.orderNo
