@@ -193,10 +193,8 @@ class NavWebFragment : BaseFragment() {
                 ) {
                     webView!!.stopLoading()
                     val webHeaders = HashMap<String, String>()
-                    var unionid = UserPreferences.getInstance().unionId
-                    webHeaders["unionid"] = unionid
-                    unionid = UserPreferences.getInstance().token
-                    webHeaders["token"] = unionid
+                    webHeaders["unionid"] = UserPreferences.getInstance().unionId
+                    webHeaders["token"] = UserPreferences.getInstance().token
                     webView!!.loadUrl(url, if (isOwnHost(url)) webHeaders else emptyMap())
                     return true
                 }
@@ -385,7 +383,7 @@ class NavWebFragment : BaseFragment() {
 
     private fun loadShareImage(simpleUrl: String) {
         if (activity != null) {
-            GlideApp.with(this@NavWebFragment.requireActivity())
+            GlideApp.with(requireActivity())
                 .load(simpleUrl)
                 .dontAnimate()
                 .into(object : SimpleTarget<Drawable>() {
@@ -510,7 +508,7 @@ class NavWebFragment : BaseFragment() {
                     if (htmlCalendarBean == null) return@post
                     val startTime = DateUtils.parseToMillis(htmlCalendarBean.startTime)
                     CalendarUtils.addCalendarEvent(
-                        this@NavWebFragment.activity,
+                        activity,
                         htmlCalendarBean.title,
                         htmlCalendarBean.content,
                         startTime,
@@ -530,14 +528,14 @@ class NavWebFragment : BaseFragment() {
         @JavascriptInterface
         fun clickFrenedshare() {
             android.util.Log.e("clickFrenedshare", "----------")
-            val s = ShareApp()
+            val shareApp = ShareApp()
             if (shareBean == null || !isUserVisible()) return
             webView?.post {
                 if (shareBitmap == null) {
                     if (!TextUtils.isEmpty(shareBean!!.imgUrl)) {
                         shareBitmap =
                             BitmapFactory.decodeResource(resources, R.mipmap.ic_default_post)
-                        s.share2weixin(
+                        shareApp.share2weixin(
                             wxApi,
                             0,
                             activity,
@@ -549,7 +547,7 @@ class NavWebFragment : BaseFragment() {
                         )
                     } else return@post
                 } else {
-                    s.share2weixin(
+                    shareApp.share2weixin(
                         wxApi,
                         0,
                         activity,
@@ -570,7 +568,7 @@ class NavWebFragment : BaseFragment() {
         @JavascriptInterface
         fun clickWxshare() {
             android.util.Log.e("clickWxshare", "----------")
-            val s = ShareApp()
+            val shareApp = ShareApp()
             if (shareBean == null || activity == null || !isAdded || !isUserVisible()) return
             webView?.post {
                 if (shareBitmap == null) {
@@ -586,7 +584,7 @@ class NavWebFragment : BaseFragment() {
                         )
                         MiniProgramShare.share(activity, miniProgramBean)
                     } else {
-                        s.share2weixin(
+                        shareApp.share2weixin(
                             wxApi,
                             1,
                             activity,
@@ -609,7 +607,7 @@ class NavWebFragment : BaseFragment() {
                         )
                         MiniProgramShare.share(activity, miniProgramBean)
                     } else {
-                        s.share2weixin(
+                        shareApp.share2weixin(
                             wxApi,
                             1,
                             activity,
@@ -864,10 +862,8 @@ class NavWebFragment : BaseFragment() {
             if (isUserVisible()) {
                 webView?.post {
                     val webHeaders = HashMap<String, String>()
-                    var unionid = UserPreferences.getInstance().unionId
-                    webHeaders["unionid"] = unionid
-                    unionid = UserPreferences.getInstance().token
-                    webHeaders["token"] = unionid
+                    webHeaders["unionid"] = UserPreferences.getInstance().unionId
+                    webHeaders["token"] = UserPreferences.getInstance().token
                     webView!!.loadUrl(url, if (isOwnHost(url)) webHeaders else emptyMap())
                 }
             }
@@ -879,10 +875,8 @@ class NavWebFragment : BaseFragment() {
             if (isUserVisible()) {
                 webView?.post {
                     val webHeaders = HashMap<String, String>()
-                    var unionid = UserPreferences.getInstance().unionId
-                    webHeaders["unionid"] = unionid
-                    unionid = UserPreferences.getInstance().token
-                    webHeaders["token"] = unionid
+                    webHeaders["unionid"] = UserPreferences.getInstance().unionId
+                    webHeaders["token"] = UserPreferences.getInstance().token
                     if (messageNav != null) {
                         if ("page" == messageNav!!.type) {
                             webView?.loadUrl(messageNav!!.content, webHeaders)
@@ -918,10 +912,7 @@ class NavWebFragment : BaseFragment() {
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
-                            val bitmap = resource
-                            if (bitmap != null) {
-                                ImageSaveUtils.saveToGallery(activity, bitmap)
-                            }
+                            ImageSaveUtils.saveToGallery(activity, resource)
                         }
                     })
             }
