@@ -687,11 +687,11 @@ class NavWebFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun getPdf(string: String?) {
-            if (!TextUtils.isEmpty(string) && isUserVisible()) {
+        fun getPdf(json: String?) {
+            if (!TextUtils.isEmpty(json) && isUserVisible()) {
                 webView?.post {
                     try {
-                        val jsonObject = JSONObject(string)
+                        val jsonObject = JSONObject(json)
                         val pdfUrl = jsonObject.getString("url")
                         val pdfName = jsonObject.getString("pdf")
                         val pdfsize = jsonObject.getString("size")
@@ -819,12 +819,12 @@ class NavWebFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun pay(payInfoBeanJ: String) {
-            android.util.Log.e("pay", "------------------------$payInfoBeanJ")
+        fun pay(payInfoJson: String) {
+            android.util.Log.e("pay", "------------------------$payInfoJson")
             if (isUserVisible()) {
                 webView?.post {
                     val payInfoBean = JSON.parseObject(
-                        payInfoBeanJ,
+                        payInfoJson,
                         WebPayInfoBean::class.java
                     )
                     if (payInfoBean != null) {
@@ -919,28 +919,28 @@ class NavWebFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun showImage(string: String) {
+        fun showImage(json: String) {
             if (!isUserVisible()) return
-            android.util.Log.e("showImage", "------------------------$string")
-            val bitmapList = ArrayList<String>()
+            android.util.Log.e("showImage", "------------------------$json")
+            val imageUrls = ArrayList<String>()
             webView?.post {
                 try {
-                    bitmapList.clear()
-                    val jsonObject = JSONObject(string)
+                    imageUrls.clear()
+                    val jsonObject = JSONObject(json)
                     val index = jsonObject.getString("index")
                     val urls = jsonObject.getJSONArray("urls")
                     if (!TextUtils.isEmpty(index) || urls.length() > 0) {
                         for (i in 0 until urls.length()) {
-                            bitmapList.add(urls.getString(i))
+                            imageUrls.add(urls.getString(i))
                         }
                         android.util.Log.e(
                             "bitmapList",
-                            "------------------------" + bitmapList.size
+                            "------------------------" + imageUrls.size
                         )
                         val intIndex = index.toIntOrNull() ?: 0
                         ARouter.getInstance().build("/coremodel/imageshow")
                             .withInt("image_index", intIndex)
-                            .withStringArrayList("image_urls", bitmapList)
+                            .withStringArrayList("image_urls", imageUrls)
                             .withBoolean("local", false)
                             .navigation(activity)
                     }
