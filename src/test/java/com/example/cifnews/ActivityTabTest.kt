@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
-/** J3: the activity tab, its detail from the API server, its buttons and ad-click tracking. */
+/** The activity tab, its detail from the API server, its buttons and ad-click tracking. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityTabTest {
     private val server = MockWebServer()

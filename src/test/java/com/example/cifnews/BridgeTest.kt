@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import kotlin.concurrent.thread
 
-/** J7 to J14: what the page asks of the app through its bridge. */
+/** What the page asks of the app through its bridge. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeTest {
     private val app get() = RuntimeEnvironment.getApplication()

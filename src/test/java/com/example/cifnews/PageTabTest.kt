@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1, J2, J4, J5 and J15: the page and HTML tabs, link taps, the page's life and scrolling. */
+/** The page and HTML tabs, link taps, the page's life and scrolling. */
 @RunWith(RobolectricTestRunner::class)
 class PageTabTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 
 const val PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR42mN4amkKRwzEcQAyMhUx4RYvKgAAAABJRU5ErkJggg=="
 
-/** J6: the page's share config and the WeChat shares. */
+/** The page's share config and the WeChat shares. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
 
